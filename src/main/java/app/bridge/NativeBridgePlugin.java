@@ -1,0 +1,263 @@
+package app.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Base64;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
+
+import app.logging.LogRelay;
+import app.setup.AppInitializer;
+
+import f.a.e.a.a_2;
+import f.a.e.a.b_2;
+import f.a.e.a.i_2;
+import f.a.e.a.j_2;
+import f.a.e.a.m;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+import org.apache.log4j.Logger;
+
+public class NativeBridgePlugin implements j_2.c_2 {
+
+    public static Logger logger;
+
+    public static void register(b_2 messenger, Context context) {
+        j_2 channel = new j_2(messenger, "flutter_to_native");
+        channel.a(new NativeBridgePlugin(messenger, context));
+    }
+
+    public NativeBridgePlugin(b_2 messenger, Context ctx) {
+        // Set before init(), because init reads instance.context.
+        instance = this;
+        channel = new a_2<>(messenger, "native_to_flutter", m.a);
+        this.context = ctx;
+        init();
+        // Messages from LogRelay go to the same logger, joined as tag + three spaces + message.
+        LogRelay.setListener((String s, String s1) -> logWithTag(s, s1));
+    }
+
+    public a_2 channel;
+    public Context context;
+    public String pendingInviteCode = "";
+
+    @Override
+    public void a(@NonNull i_2 call, @NonNull j_2.d_2 result) {
+        if (call.a.equals("openApkInstall")) {
+            ArrayList arguments = (ArrayList) call.a();
+            installApk((String) arguments.get(0));
+            result.a(true);
+        } else if (call.a.equals("encryptedRSA")) {
+            ArrayList arguments = (ArrayList) call.a();
+            // Arguments are [public key text, plaintext].
+            String ret = encryptRsa((String) arguments.get(0), (String) arguments.get(1));
+            result.a(ret);
+        } else if (call.a.equals("getAndroidVer")) {
+            int ret = Build.VERSION.SDK_INT;
+            result.a(ret);
+        } else if (call.a.equals("getAppChannel")) {
+            String ret = getAppChannel();
+            result.a(ret);
+        } else if (call.a.equals("checkCanWriteSystemFolder")) {
+            ArrayList arguments = (ArrayList) call.a();
+            // The size arrives as a decimal string. Non-numeric text throws NumberFormatException.
+            long useSize = Long.parseLong((String) arguments.get(0));
+            long totalSize = StorageUtil.getDataAvailableSize();
+            logInfo(String.format("checkCanWriteSystemFolder: use size: %s, totalSize: %s", useSize, totalSize));
+            // True when free bytes on /data are at least the requested byte count.
+            boolean ret = totalSize >= useSize;
+            result.a(ret);
+        } else if (call.a.equals("loggerInfo")) {
+            ArrayList arguments = (ArrayList) call.a();
+            logInfo((String) arguments.get(0));
+            result.a(true);
+        } else if (call.a.equals("loggerError")) {
+            ArrayList arguments = (ArrayList) call.a();
+            logError((String) arguments.get(0));
+            result.a(true);
+        } else if (call.a.equals("getFromWebCode")) {
+            // The invite code is handed out once. A second call returns "" until a new link sets
+            // it again.
+            result.a(pendingInviteCode);
+            pendingInviteCode = "";
+        } else {
+            result.a();
+        }
+    }
+
+    public final String encryptRsa(String publicKeyStr, String content) {
+        try {
+            RSAPublicKey publicKey = parsePublicKey(publicKeyStr);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            byte[] inputData = rsaDoFinalChunked(cipher, Cipher.ENCRYPT_MODE, content.getBytes("UTF-8"), publicKey.getModulus().bitLength());
+            // Base64 output can contain line breaks, so they are stripped to give one continuous
+            // string.
+            String ret = new String(Base64.encode(inputData, Base64.URL_SAFE));
+            ret = ret.replaceAll("\n", "");
+            return ret;
+        } catch (Exception e) {
+            throw new RuntimeException("加密字符串[" + content + "]时遇到异常", e);
+        }
+    }
+
+    public final RSAPublicKey parsePublicKey(String publicKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        // Accepts PEM with or without the BEGIN/END lines. X509EncodedKeySpec needs the bare DER
+        // SubjectPublicKeyInfo bytes.
+        publicKey = publicKey.replace("-----BEGIN PUBLIC KEY-----", "").replaceAll("\n", "").replace("-----END PUBLIC KEY-----", "");
+        byte[] buffer = Base64.decode(publicKey, Base64.DEFAULT);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
+        return (RSAPublicKey) keyFactory.generatePublic(keySpec);
+    }
+
+    public static byte[] rsaDoFinalChunked(Cipher cipher, int opmode, byte[] inputData, int keySize) {
+        // PKCS#1 v1.5 padding takes 11 bytes per block. A 2048-bit key therefore encrypts at most
+        // 256 - 11 = 245 bytes per doFinal, while decryption blocks are the full 256.
+        int blockSize = keySize / 8;
+        if (opmode == Cipher.ENCRYPT_MODE) {
+            blockSize = blockSize - 11;
+        }
+
+        try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
+            int index = 0;
+            // pos is index * blockSize. With 600 bytes and blockSize 245, the chunks are 245, 245
+            // and 110, giving 3 × 256 = 768 ciphertext bytes. Empty input yields empty output.
+            for (int pos = 0; pos < inputData.length; pos = index * blockSize) {
+                byte[] temp;
+                if (inputData.length - pos > blockSize) {
+                    temp = cipher.doFinal(inputData, pos, blockSize);
+                } else {
+                    temp = cipher.doFinal(inputData, pos, inputData.length - pos);
+                }
+                bos.write(temp, 0, temp.length);
+                index++;
+            }
+            return bos.toByteArray();
+        } catch (Exception e) {
+            throw new RuntimeException("加解密阀值为[" + blockSize + "]的数据时发生异常", e);
+        }
+    }
+
+    public static void init() {
+        new AppInitializer().init(instance.context);
+        logger = Logger.getLogger("FlutterCommonBridge");
+    }
+
+    public void logError(String message) {
+        // logger stays null until init() runs, and messages logged before that are dropped.
+        if (logger != null) {
+            logger.error(message);
+        }
+    }
+
+    public void logInfo(String message) {
+        if (logger != null) {
+            logger.info(message);
+        }
+    }
+
+    public static NativeBridgePlugin instance;
+
+    /**
+     * Needs a constructed NativeBridgePlugin, because instance is null before that.
+     */
+    public static void logWithTag(String tag, String message) {
+        instance.logInfo(tag + "   " + message);
+    }
+
+    /**
+     * Flutter receives the event as the list [eventName, info] on "native_to_flutter".
+     */
+    public void sendEventToFlutter(String eventName, String info) {
+        ArrayList result = new ArrayList();
+
+        result.add(eventName);
+        result.add(info);
+
+        channel.a(result);
+    }
+
+
+    public final String getAppChannel() {
+        String channel = "acme";
+        try {
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            // "acme" is kept only when the package lookup throws NameNotFoundException.
+            channel = appInfo.metaData.getString("APP_CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return channel;
+    }
+
+    public final void installApk(String filePath) {
+        File file = new File(filePath);
+        if (!file.exists()) return;
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri uri;
+        // FileProvider适配
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
+        } else {
+            uri = Uri.fromFile(file);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        String type = "application/vnd.android.package-archive";
+        intent.setDataAndType(uri, type);
+        context.startActivity(intent);
+    }
+
+    public static void handleIntent(Intent intent, boolean isNew) {
+        final Uri bindleUri = intent.getData();
+        if (bindleUri != null) {
+            String u = bindleUri.toString();
+            logWithTag("onNewIntent", "url: " + bindleUri);
+            String u1 = bindleUri.getScheme();
+            logWithTag("onNewIntent", "scheme: " + u1);
+            String u2 = bindleUri.getHost();
+            logWithTag("onNewIntent", "host: " + u2);
+            int p = bindleUri.getPort();
+            logWithTag("onNewIntent", "port: " + p);
+            String u3 = bindleUri.getPath();
+            logWithTag("onNewIntent", "path: " + u3);
+            List<String> l = bindleUri.getPathSegments();
+            String q = bindleUri.getQuery();
+            logWithTag("onNewIntent", "query: " + q);
+            String p2 = bindleUri.getQueryParameter("code");
+            logWithTag("onNewIntent", "code: " + p2);
+            // Only the host "checkUserInvite" acts. The code is stored for getFromWebCode. Flutter
+            // gets an event only when isNew is true; otherwise the code waits to be requested.
+            if (u2.equals("checkUserInvite")) {
+                instance.pendingInviteCode = p2;
+                String m = "";
+                if (isNew) {
+                    instance.sendEventToFlutter("checkUserInvite", "");
+                    m = "来自onNewIntent";
+                } else {
+                    m = "来自onCreate";
+                }
+                logWithTag("onNewIntent", m);
+            }
+        }
+    }
+}
