@@ -49,10 +49,10 @@ public class FlutterSide {
             String calls = System.getProperty("calls", "src/test/resources/calls.txt");
             for (String line : Files.readAllLines(Paths.get(calls))) {
                 line = line.replace("$LOG", log).replace("$SERVER", server.url);
-                String[] parts = line.split(" ", 3);
                 if (line.isBlank()) {
                     continue;
                 }
+                String[] parts = line.split(" ", 3);
                 System.out.println("> " + line);
                 if (parts[0].equals("link")) {
                     controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
