@@ -141,6 +141,9 @@ public class MainActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://checkUserInvite?code=second")));
         assertEquals(List.of("native_to_flutter [checkUserInvite, ]"), heard);
         assertEquals("second", bridge("getFromWebCode"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app:/checkUserInvite?code=third")));
+        assertEquals("", bridge("getFromWebCode"));
     }
 
     @Test

@@ -247,7 +247,7 @@ public class NativeBridgePlugin implements j_2.c_2 {
             logWithTag("onNewIntent", "code: " + p2);
             // Only the host "checkUserInvite" acts. The code is stored for getFromWebCode. Flutter
             // gets an event only when isNew is true; otherwise the code waits to be requested.
-            if (u2.equals("checkUserInvite")) {
+            if ("checkUserInvite".equals(u2)) {
                 instance.pendingInviteCode = p2;
                 String m = "";
                 if (isNew) {

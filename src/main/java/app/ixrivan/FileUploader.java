@@ -27,7 +27,7 @@ public class FileUploader {
     public final void uploadFile(String taskId, File file, String url, String contentType, String filename, String fieldName, String auth) {
         f0.a_2 builder = new f0.a_2();
         builder.b(auth);
-        g0 body = g0.a(b0.b(filename), file);
+        g0 body = g0.a(b0.b(contentType), file);
         builder.b(body);
         f0 request = builder.a();
         c0.b_2 ClientBuilder = new c0.b_2();
