@@ -2,16 +2,15 @@ package app.ixrivan;
 
 import app.bridge.NativeBridgePlugin;
 
-import h.b0;
-import h.c0;
-import h.f0;
-import h.g0;
-import h.h0;
-import h.h_2;
-import h.j_2;
-
 import java.io.File;
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class FileUploader {
     public FileUploader(HwObjectPlugin callback) {
@@ -25,22 +24,22 @@ public class FileUploader {
      * remote name. Any other status reports the code, and an IOException reports its message.
      */
     public final void uploadFile(String taskId, File file, String url, String contentType, String filename, String fieldName, String auth) {
-        f0.a_2 builder = new f0.a_2();
-        builder.b(auth);
-        g0 body = g0.a(b0.b(contentType), file);
-        builder.b(body);
-        f0 request = builder.a();
-        c0.b_2 ClientBuilder = new c0.b_2();
-        ClientBuilder.a(false);
-        ClientBuilder.b(false);
-        ClientBuilder.a((h_2) null);
-        c0 httpClient = ClientBuilder.a();
-        j_2 call = httpClient.a(request);
-        try (h0 response = call.d()) {
-            if (response.j() == 200) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(auth);
+        RequestBody body = RequestBody.create(file, MediaType.parse(contentType));
+        builder.put(body);
+        Request request = builder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.followRedirects(false);
+        clientBuilder.followSslRedirects(false);
+        clientBuilder.cache(null);
+        OkHttpClient httpClient = clientBuilder.build();
+        Call call = httpClient.newCall(request);
+        try (Response response = call.execute()) {
+            if (response.code() == 200) {
                 callback.notifyUploadResult(taskId, fieldName, "");
             } else {
-                callback.notifyUploadResult(taskId, "", "上传失败错误码：" + response.j());
+                callback.notifyUploadResult(taskId, "", "上传失败错误码：" + response.code());
             }
         } catch (IOException e) {
             callback.notifyUploadResult(taskId, "", e.getMessage());
@@ -51,19 +50,19 @@ public class FileUploader {
         // Each log upload runs on a new thread of its own.
         new Thread(() -> {
             File file = new File(filePath);
-            f0.a_2 builder = new f0.a_2();
-            builder.b(authorization);
-            g0 body = g0.a(b0.b(contentType), file);
-            builder.b(body);
-            f0 request = builder.a();
-            c0.b_2 ClientBuilder = new c0.b_2();
-            ClientBuilder.a(false);
-            ClientBuilder.b(false);
-            ClientBuilder.a((h_2) null);
-            c0 httpClient = ClientBuilder.a();
-            j_2 call = httpClient.a(request);
-            try (h0 response = call.d()) {
-                if (response.j() == 200) {
+            Request.Builder builder = new Request.Builder();
+            builder.url(authorization);
+            RequestBody body = RequestBody.create(file, MediaType.parse(contentType));
+            builder.put(body);
+            Request request = builder.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.followRedirects(false);
+            clientBuilder.followSslRedirects(false);
+            clientBuilder.cache(null);
+            OkHttpClient httpClient = clientBuilder.build();
+            Call call = httpClient.newCall(request);
+            try (Response response = call.execute()) {
+                if (response.code() == 200) {
                     callback.notifyUploadResult(taskId, filename, "");
                     // After a successful upload the local log is deleted. When logfileLeftCount is
                     // 0 or less, an empty file is created at the same path and
@@ -74,7 +73,7 @@ public class FileUploader {
                         NativeBridgePlugin.init();
                     }
                 } else {
-                    callback.notifyUploadResult(taskId, "", "日志上传失败错误码：" + response.j());
+                    callback.notifyUploadResult(taskId, "", "日志上传失败错误码：" + response.code());
                 }
             } catch (IOException e) {
                 callback.notifyUploadResult(taskId, "", e.getMessage());
