@@ -8,7 +8,7 @@ import app.bridge.NativeBridgePlugin;
 import app.ixrivan.HwObjectPlugin;
 import app.platform.PlatformVersionPlugin;
 
-import f.a.e.a.b_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * The app's start: registers the channel handlers on the Flutter messenger and hands its intents to the bridge.
@@ -16,12 +16,12 @@ import f.a.e.a.b_2;
 public class MainActivity extends Activity {
 
     /** The messenger that the Flutter side talks to. */
-    public b_2 messenger;
+    public BinaryMessenger messenger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        messenger = new b_2();
+        messenger = new BinaryMessenger();
         NativeBridgePlugin.register(messenger, this);
         HwObjectPlugin.register(messenger, this);
         PlatformVersionPlugin.registerChannel(() -> messenger);

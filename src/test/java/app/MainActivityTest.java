@@ -13,7 +13,7 @@ import android.os.Build;
 
 import app.logging.LogRelay;
 
-import f.a.e.a.b_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -106,7 +106,7 @@ public class MainActivityTest {
         assertEquals("official", bridge("getAppChannel"));
         assertEquals("Android " + Build.VERSION.RELEASE, call("city_pickers", "getPlatformVersion"));
         for (String channel : new String[]{"flutter_to_native", "ixriVan_to_native", "city_pickers"}) {
-            assertEquals(b_2.NOT_IMPLEMENTED, call(channel, "noSuchMethod"));
+            assertEquals(BinaryMessenger.NOT_IMPLEMENTED, call(channel, "noSuchMethod"));
         }
     }
 

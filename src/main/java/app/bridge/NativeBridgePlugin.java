@@ -14,11 +14,11 @@ import androidx.core.content.FileProvider;
 import app.logging.LogRelay;
 import app.setup.AppInitializer;
 
-import f.a.e.a.a_2;
-import f.a.e.a.b_2;
-import f.a.e.a.i_2;
-import f.a.e.a.j_2;
-import f.a.e.a.m;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,70 +34,70 @@ import javax.crypto.Cipher;
 
 import org.apache.log4j.Logger;
 
-public class NativeBridgePlugin implements j_2.c_2 {
+public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
 
     public static Logger logger;
 
-    public static void register(b_2 messenger, Context context) {
-        j_2 channel = new j_2(messenger, "flutter_to_native");
-        channel.a(new NativeBridgePlugin(messenger, context));
+    public static void register(BinaryMessenger messenger, Context context) {
+        MethodChannel channel = new MethodChannel(messenger, "flutter_to_native");
+        channel.setMethodCallHandler(new NativeBridgePlugin(messenger, context));
     }
 
-    public NativeBridgePlugin(b_2 messenger, Context ctx) {
+    public NativeBridgePlugin(BinaryMessenger messenger, Context ctx) {
         // Set before init(), because init reads instance.context.
         instance = this;
-        channel = new a_2<>(messenger, "native_to_flutter", m.a);
+        channel = new BasicMessageChannel<>(messenger, "native_to_flutter", StandardMessageCodec.INSTANCE);
         this.context = ctx;
         init();
         // Messages from LogRelay go to the same logger, joined as tag + three spaces + message.
         LogRelay.setListener((String s, String s1) -> logWithTag(s, s1));
     }
 
-    public a_2 channel;
+    public BasicMessageChannel channel;
     public Context context;
     public String pendingInviteCode = "";
 
     @Override
-    public void a(@NonNull i_2 call, @NonNull j_2.d_2 result) {
-        if (call.a.equals("openApkInstall")) {
-            ArrayList arguments = (ArrayList) call.a();
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        if (call.method.equals("openApkInstall")) {
+            ArrayList arguments = (ArrayList) call.arguments();
             installApk((String) arguments.get(0));
-            result.a(true);
-        } else if (call.a.equals("encryptedRSA")) {
-            ArrayList arguments = (ArrayList) call.a();
+            result.success(true);
+        } else if (call.method.equals("encryptedRSA")) {
+            ArrayList arguments = (ArrayList) call.arguments();
             // Arguments are [public key text, plaintext].
             String ret = encryptRsa((String) arguments.get(0), (String) arguments.get(1));
-            result.a(ret);
-        } else if (call.a.equals("getAndroidVer")) {
+            result.success(ret);
+        } else if (call.method.equals("getAndroidVer")) {
             int ret = Build.VERSION.SDK_INT;
-            result.a(ret);
-        } else if (call.a.equals("getAppChannel")) {
+            result.success(ret);
+        } else if (call.method.equals("getAppChannel")) {
             String ret = getAppChannel();
-            result.a(ret);
-        } else if (call.a.equals("checkCanWriteSystemFolder")) {
-            ArrayList arguments = (ArrayList) call.a();
+            result.success(ret);
+        } else if (call.method.equals("checkCanWriteSystemFolder")) {
+            ArrayList arguments = (ArrayList) call.arguments();
             // The size arrives as a decimal string. Non-numeric text throws NumberFormatException.
             long useSize = Long.parseLong((String) arguments.get(0));
             long totalSize = StorageUtil.getDataAvailableSize();
             logInfo(String.format("checkCanWriteSystemFolder: use size: %s, totalSize: %s", useSize, totalSize));
             // True when free bytes on /data are at least the requested byte count.
             boolean ret = totalSize >= useSize;
-            result.a(ret);
-        } else if (call.a.equals("loggerInfo")) {
-            ArrayList arguments = (ArrayList) call.a();
+            result.success(ret);
+        } else if (call.method.equals("loggerInfo")) {
+            ArrayList arguments = (ArrayList) call.arguments();
             logInfo((String) arguments.get(0));
-            result.a(true);
-        } else if (call.a.equals("loggerError")) {
-            ArrayList arguments = (ArrayList) call.a();
+            result.success(true);
+        } else if (call.method.equals("loggerError")) {
+            ArrayList arguments = (ArrayList) call.arguments();
             logError((String) arguments.get(0));
-            result.a(true);
-        } else if (call.a.equals("getFromWebCode")) {
+            result.success(true);
+        } else if (call.method.equals("getFromWebCode")) {
             // The invite code is handed out once. A second call returns "" until a new link sets
             // it again.
-            result.a(pendingInviteCode);
+            result.success(pendingInviteCode);
             pendingInviteCode = "";
         } else {
-            result.a();
+            result.notImplemented();
         }
     }
 
@@ -191,7 +191,7 @@ public class NativeBridgePlugin implements j_2.c_2 {
         result.add(eventName);
         result.add(info);
 
-        channel.a(result);
+        channel.send(result);
     }
 
 

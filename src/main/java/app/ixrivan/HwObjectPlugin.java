@@ -5,37 +5,37 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import f.a.e.a.a_2;
-import f.a.e.a.b_2;
-import f.a.e.a.i_2;
-import f.a.e.a.j_2;
-import f.a.e.a.m;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.ArrayList;
 
-public class HwObjectPlugin implements j_2.c_2 {
+public class HwObjectPlugin implements MethodChannel.MethodCallHandler {
 
-    public HwObjectPlugin(b_2 messenger, Context context) {
-        channel = new a_2<>(messenger, "ixriVan_to_flutter", m.a);
+    public HwObjectPlugin(BinaryMessenger messenger, Context context) {
+        channel = new BasicMessageChannel<>(messenger, "ixriVan_to_flutter", StandardMessageCodec.INSTANCE);
         this.context = context;
         this.uploader = new FileUploader(this);
     }
 
-    public static void register(b_2 messenger, Context context) {
-        j_2 channel = new j_2(messenger, "ixriVan_to_native");
-        channel.a(new HwObjectPlugin(messenger, context));
+    public static void register(BinaryMessenger messenger, Context context) {
+        MethodChannel channel = new MethodChannel(messenger, "ixriVan_to_native");
+        channel.setMethodCallHandler(new HwObjectPlugin(messenger, context));
     }
 
-    public a_2 channel;
+    public BasicMessageChannel channel;
     public Context context;
     public FileUploader uploader;
 
     @Override
-    public void a(@NonNull i_2 call, @NonNull j_2.d_2 result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // Positional arguments: taskId, filePath, url, contentType, filename, fieldName,
         // authorization. The order differs from uploadLog.
-        if (call.a.equals("uploadFile")) {
-            ArrayList arguments = (ArrayList) call.a();
+        if (call.method.equals("uploadFile")) {
+            ArrayList arguments = (ArrayList) call.arguments();
             String taskId = (String) arguments.get(0);
             String filePath = (String) arguments.get(1);
             String url = (String) arguments.get(2);
@@ -45,11 +45,11 @@ public class HwObjectPlugin implements j_2.c_2 {
             String authorization = (String) arguments.get(6);
             uploader.uploadFileAsync(taskId, filePath, url, contentType, filename, fieldName, authorization);
             // Replies true at once. The upload outcome arrives later through notifyUploadResult.
-            result.a(true);
-        } else if (call.a.equals("uploadLog")) {
+            result.success(true);
+        } else if (call.method.equals("uploadLog")) {
             // Positional arguments: taskId, filename, filePath, url, contentType, fieldName,
             // authorization, then the count of remaining log files as a decimal string.
-            ArrayList arguments = (ArrayList) call.a();
+            ArrayList arguments = (ArrayList) call.arguments();
             String taskId = (String) arguments.get(0);
             String filename = (String) arguments.get(1);
             String filePath = (String) arguments.get(2);
@@ -59,9 +59,9 @@ public class HwObjectPlugin implements j_2.c_2 {
             String authorization = (String) arguments.get(6);
             int logfileLeftCount = Integer.parseInt((String) arguments.get(7));
             uploader.uploadLogFile(taskId, filename, filePath, url, contentType, fieldName, authorization, logfileLeftCount);
-            result.a(true);
+            result.success(true);
         } else {
-            result.a();
+            result.notImplemented();
         }
     }
 
@@ -76,7 +76,7 @@ public class HwObjectPlugin implements j_2.c_2 {
             result.add(taskId);
             result.add(remoteFilename);
             result.add(message);
-            channel.a(result);
+            channel.send(result);
         });
     }
 }

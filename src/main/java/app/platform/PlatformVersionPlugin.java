@@ -4,23 +4,23 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import f.a.e.a.i_2;
-import f.a.e.a.j_2;
-import f.a.e.a.l_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
-public class PlatformVersionPlugin implements j_2.c_2 {
-    public static void registerChannel(l_2.d_2 registrar) {
-        j_2 channel = new j_2(registrar.c(), "city_pickers");
-        channel.a(new PlatformVersionPlugin());
+public class PlatformVersionPlugin implements MethodChannel.MethodCallHandler {
+    public static void registerChannel(PluginRegistry.Registrar registrar) {
+        MethodChannel channel = new MethodChannel(registrar.messenger(), "city_pickers");
+        channel.setMethodCallHandler(new PlatformVersionPlugin());
     }
     @Override
-    public void a(@NonNull i_2 call, @NonNull j_2.d_2 result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // Only "getPlatformVersion" is answered, with text such as "Android 13". Any other method
-        // name gets result.a() with no arguments.
-        if (call.a.equals("getPlatformVersion")) {
-            result.a("Android " + Build.VERSION.RELEASE);
+        // name gets result.notImplemented().
+        if (call.method.equals("getPlatformVersion")) {
+            result.success("Android " + Build.VERSION.RELEASE);
         } else {
-            result.a();
+            result.notImplemented();
         }
     }
 }

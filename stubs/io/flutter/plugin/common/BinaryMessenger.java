@@ -1,6 +1,6 @@
 // Stand-in for Flutter's binary messenger, which joins the native side and the Flutter side. No Flutter engine
 // runs here: the Flutter side (the example and the tests) calls invoke and hears the messages through setListener.
-package f.a.e.a;
+package io.flutter.plugin.common;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,14 +8,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
-public final class b_2 {
+public final class BinaryMessenger {
     /** The answer of a method that the channel's handler does not implement. */
     public static final Object NOT_IMPLEMENTED = "not implemented";
 
-    private final Map<String, j_2.c_2> handlers = new ConcurrentHashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
     private volatile BiConsumer<String, Object> listener = (channel, message) -> { };
 
-    void setHandler(String channel, j_2.c_2 handler) {
+    void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
@@ -30,20 +30,20 @@ public final class b_2 {
 
     /** Calls a method on a channel, as Flutter does, and gives the handler's answer. */
     public Object invoke(String channel, String method, List<Object> arguments) {
-        j_2.c_2 handler = handlers.get(channel);
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             throw new IllegalStateException("no handler on channel " + channel);
         }
         Object[] answer = {null};
         // Flutter's codec hands lists over as ArrayList.
-        handler.a(new i_2(method, new ArrayList<>(arguments)), new j_2.d_2() {
+        handler.onMethodCall(new MethodCall(method, new ArrayList<>(arguments)), new MethodChannel.Result() {
             @Override
-            public void a(Object value) {
+            public void success(Object value) {
                 answer[0] = value;
             }
 
             @Override
-            public void a() {
+            public void notImplemented() {
                 answer[0] = NOT_IMPLEMENTED;
             }
         });
