@@ -28,7 +28,6 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -66,14 +65,11 @@ public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
         } else if (call.method.equals("encryptedRSA")) {
             ArrayList arguments = (ArrayList) call.arguments();
             // Arguments are [public key text, plaintext].
-            String ret = encryptRsa((String) arguments.get(0), (String) arguments.get(1));
-            result.success(ret);
+            result.success(encryptRsa((String) arguments.get(0), (String) arguments.get(1)));
         } else if (call.method.equals("getAndroidVer")) {
-            int ret = Build.VERSION.SDK_INT;
-            result.success(ret);
+            result.success(Build.VERSION.SDK_INT);
         } else if (call.method.equals("getAppChannel")) {
-            String ret = getAppChannel();
-            result.success(ret);
+            result.success(getAppChannel());
         } else if (call.method.equals("checkCanWriteSystemFolder")) {
             ArrayList arguments = (ArrayList) call.arguments();
             // The size arrives as a decimal string. Non-numeric text throws NumberFormatException.
@@ -81,8 +77,7 @@ public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
             long totalSize = StorageUtil.getDataAvailableSize();
             logInfo(String.format("checkCanWriteSystemFolder: use size: %s, totalSize: %s", useSize, totalSize));
             // True when free bytes on /data are at least the requested byte count.
-            boolean ret = totalSize >= useSize;
-            result.success(ret);
+            result.success(totalSize >= useSize);
         } else if (call.method.equals("loggerInfo")) {
             ArrayList arguments = (ArrayList) call.arguments();
             logInfo((String) arguments.get(0));
@@ -106,10 +101,10 @@ public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
             RSAPublicKey publicKey = parsePublicKey(publicKeyStr);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            byte[] inputData = rsaDoFinalChunked(cipher, Cipher.ENCRYPT_MODE, content.getBytes("UTF-8"), publicKey.getModulus().bitLength());
+            byte[] encryptedData = rsaDoFinalChunked(cipher, Cipher.ENCRYPT_MODE, content.getBytes("UTF-8"), publicKey.getModulus().bitLength());
             // Base64 output can contain line breaks, so they are stripped to give one continuous
             // string.
-            String ret = new String(Base64.encode(inputData, Base64.URL_SAFE));
+            String ret = new String(Base64.encode(encryptedData, Base64.URL_SAFE));
             ret = ret.replaceAll("\n", "");
             return ret;
         } catch (Exception e) {
@@ -196,16 +191,16 @@ public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
 
 
     public final String getAppChannel() {
-        String channel = "acme";
+        String appChannel = "acme";
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // "acme" is kept only when the package lookup throws NameNotFoundException.
-            channel = appInfo.metaData.getString("APP_CHANNEL");
+            appChannel = appInfo.metaData.getString("APP_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return channel;
+        return appChannel;
     }
 
     public final void installApk(String filePath) {
@@ -228,35 +223,33 @@ public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
     }
 
     public static void handleIntent(Intent intent, boolean isNew) {
-        final Uri bindleUri = intent.getData();
-        if (bindleUri != null) {
-            String u = bindleUri.toString();
-            logWithTag("onNewIntent", "url: " + bindleUri);
-            String u1 = bindleUri.getScheme();
-            logWithTag("onNewIntent", "scheme: " + u1);
-            String u2 = bindleUri.getHost();
-            logWithTag("onNewIntent", "host: " + u2);
-            int p = bindleUri.getPort();
-            logWithTag("onNewIntent", "port: " + p);
-            String u3 = bindleUri.getPath();
-            logWithTag("onNewIntent", "path: " + u3);
-            List<String> l = bindleUri.getPathSegments();
-            String q = bindleUri.getQuery();
-            logWithTag("onNewIntent", "query: " + q);
-            String p2 = bindleUri.getQueryParameter("code");
-            logWithTag("onNewIntent", "code: " + p2);
+        final Uri uri = intent.getData();
+        if (uri != null) {
+            logWithTag("onNewIntent", "url: " + uri);
+            String scheme = uri.getScheme();
+            logWithTag("onNewIntent", "scheme: " + scheme);
+            String host = uri.getHost();
+            logWithTag("onNewIntent", "host: " + host);
+            int port = uri.getPort();
+            logWithTag("onNewIntent", "port: " + port);
+            String path = uri.getPath();
+            logWithTag("onNewIntent", "path: " + path);
+            String query = uri.getQuery();
+            logWithTag("onNewIntent", "query: " + query);
+            String code = uri.getQueryParameter("code");
+            logWithTag("onNewIntent", "code: " + code);
             // Only the host "checkUserInvite" acts. The code is stored for getFromWebCode. Flutter
             // gets an event only when isNew is true; otherwise the code waits to be requested.
-            if ("checkUserInvite".equals(u2)) {
-                instance.pendingInviteCode = p2;
-                String m = "";
+            if ("checkUserInvite".equals(host)) {
+                instance.pendingInviteCode = code;
+                String origin = "";
                 if (isNew) {
                     instance.sendEventToFlutter("checkUserInvite", "");
-                    m = "来自onNewIntent";
+                    origin = "来自onNewIntent";
                 } else {
-                    m = "来自onCreate";
+                    origin = "来自onCreate";
                 }
-                logWithTag("onNewIntent", m);
+                logWithTag("onNewIntent", origin);
             }
         }
     }

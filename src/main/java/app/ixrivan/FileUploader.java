@@ -23,9 +23,9 @@ public class FileUploader {
      * Blocks the calling thread until the response arrives. Status 200 reports fieldName as the
      * remote name. Any other status reports the code, and an IOException reports its message.
      */
-    public final void uploadFile(String taskId, File file, String url, String contentType, String filename, String fieldName, String auth) {
+    public final void uploadFile(String taskId, File file, String url, String contentType, String filename, String fieldName, String authorization) {
         Request.Builder builder = new Request.Builder();
-        builder.url(auth);
+        builder.url(authorization);
         RequestBody body = RequestBody.create(file, MediaType.parse(contentType));
         builder.put(body);
         Request request = builder.build();
