@@ -28,9 +28,6 @@ public class DataReportTask implements Runnable{
             DataReportService.setResult(new DataReportResult());
             DataReportService.getResult().success = false;
             DataReportService.getResult().resultCode = "static data rpc upload error, " + ExceptionUtil.describe(throwable);
-
-            StringBuilder sb = new StringBuilder("rpc failed:");
-            sb.append(ExceptionUtil.describe(throwable));
         }
     }
 }
