@@ -210,7 +210,7 @@ public class NativeBridgePlugin implements MethodChannel.MethodCallHandler {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
         // FileProvider适配
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         } else {

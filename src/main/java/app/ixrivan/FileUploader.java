@@ -4,6 +4,7 @@ import app.bridge.NativeBridgePlugin;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -36,7 +37,7 @@ public class FileUploader {
         OkHttpClient httpClient = clientBuilder.build();
         Call call = httpClient.newCall(request);
         try (Response response = call.execute()) {
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 callback.notifyUploadResult(taskId, fieldName, "");
             } else {
                 callback.notifyUploadResult(taskId, "", "上传失败错误码：" + response.code());
@@ -62,7 +63,7 @@ public class FileUploader {
             OkHttpClient httpClient = clientBuilder.build();
             Call call = httpClient.newCall(request);
             try (Response response = call.execute()) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     callback.notifyUploadResult(taskId, filename, "");
                     // After a successful upload the local log is deleted. When logfileLeftCount is
                     // 0 or less, an empty file is created at the same path and
